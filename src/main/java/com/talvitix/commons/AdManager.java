@@ -142,7 +142,9 @@ public class AdManager {
             // the response when it differs from the cache.
             if(!localAdCfgOnly){
                 RequestQueue mQueue = Volley.newRequestQueue(appContext);
-                StringRequest stringRequest = new AdConfigRequest(Request.Method.POST, "https://config.example/appserver/index.php/GetADConfig",
+                // The "ad_config_url" setting, when set, points the request elsewhere.
+                String adCfgUrl = AdUtils.getStringConfig(appContext, "ad_config_url");
+                StringRequest stringRequest = new AdConfigRequest(Request.Method.POST, adCfgUrl != null ? adCfgUrl : "https://config.example/appserver/index.php/GetADConfig",
                         new RemoteAdConfigListener(), new RemoteAdConfigErrorListener());
                 AdUtils.log(1, "XGZZManager adver", "get remote AdConfig");
                 mQueue.add(stringRequest);

@@ -23,7 +23,7 @@ public class AdUtils {
 
     private static Context appContext;
     /**
-     * -1 means unset. In that case getRunCount reads "app_run_count" from "Prefs" on every call,
+     * -1 means unset. In that case getRunCount reads "app_run_count" from "xgzz_config" on every call,
      * with a default of 0.
      */
     private static int runCount = -1;
@@ -31,7 +31,7 @@ public class AdUtils {
         if(runCount >= 0){
             return runCount;
         }
-        SharedPreferences prefs = appContext.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences("xgzz_config", Context.MODE_PRIVATE);
         int result = prefs.getInt("app_run_count", 0);
         return result;
     }
