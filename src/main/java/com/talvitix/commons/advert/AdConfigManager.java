@@ -10,6 +10,7 @@ import com.talvitix.commons.AdUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -96,51 +97,41 @@ public class AdConfigManager implements AdvertListener {
         return advert.loadAndShow(activity, container);
     }
 
-    @Override
-    public void onLoaded(BaseAdvert advert){
+    /** Hands an ad's event to the AdListener of its position, when it has one. */
+    private void handOn(BaseAdvert advert, Consumer<AdListener> event){
         AdListener listener = listeners.get(advert.adKey);
         if(listener != null){
-            listener.onAdLoaded(advert.type, advert.source);
+            event.accept(listener);
         }
+    }
+
+    @Override
+    public void onLoaded(BaseAdvert advert){
+        handOn(advert, listener -> listener.onAdLoaded(advert.type, advert.source));
     }
 
     @Override
     public void onShow(BaseAdvert advert){
-        AdListener listener = listeners.get(advert.adKey);
-        if(listener != null){
-            listener.onAdShowed(advert.type, advert.source);
-        }
+        handOn(advert, listener -> listener.onAdShowed(advert.type, advert.source));
     }
 
     @Override
     public void onClick(BaseAdvert advert){
-        AdListener listener = listeners.get(advert.adKey);
-        if(listener != null){
-            listener.onAdClicked(advert.type, advert.source);
-        }
+        handOn(advert, listener -> listener.onAdClicked(advert.type, advert.source));
     }
 
     @Override
     public void onClose(BaseAdvert advert){
-        AdListener listener = listeners.get(advert.adKey);
-        if(listener != null){
-            listener.onAdFinished(advert.type, advert.source);
-        }
+        handOn(advert, listener -> listener.onAdFinished(advert.type, advert.source));
     }
 
     @Override
     public void onError(BaseAdvert advert, String error){
-        AdListener listener = listeners.get(advert.adKey);
-        if(listener != null){
-            listener.onAdError(advert.type, advert.source, error);
-        }
+        handOn(advert, listener -> listener.onAdError(advert.type, advert.source, error));
     }
 
     @Override
     public void onReward(BaseAdvert advert, String rewardType, int amount){
-        AdListener listener = listeners.get(advert.adKey);
-        if(listener != null){
-            listener.onAdRewarded(advert.type, advert.source, rewardType, amount);
-        }
+        handOn(advert, listener -> listener.onAdRewarded(advert.type, advert.source, rewardType, amount));
     }
 }
