@@ -23,7 +23,7 @@ class AdConfigRequest extends StringRequest{
         params.put("did", AdUtils.getDeviceId());
         // This may be gbcfg base_application_id rather than the package name.
         params.put("package_name", AdUtils.getApplicationId(AdManager.appContext));
-        params.put("channel", AdManager.channels.get(1));
+        params.put("channel", AdManager.initParams.get(1));
         AdUtils.log(1, "XGZZManager adver", "get remote AdConfig send param id: " + params.get("did") + " package_name: " + params.get("package_name") + " channel " + params.get("channel"));
         return params;
     }

@@ -20,14 +20,14 @@ import org.json.JSONObject;
 import com.talvitix.commons.advert.AdConfigManager;
 
 /**
- * All state is static. appContext and channels stay null until init runs, so init must come before
+ * All state is static. appContext and initParams stay null until init runs, so init must come before
  * any other member.
  */
 public class AdManager {
 	static Context appContext;
-    static SparseArray<String> channels;
+    static SparseArray<String> initParams;
 	
-	public static ArrayList<String> getRequiredPermissions(String version){
+	public static ArrayList<String> getRequiredPermissions(String channel){
         ArrayList<String> permissions = new ArrayList<>();
 	// Runtime permissions exist only from API 23, so on older devices the list is empty.
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -44,7 +44,7 @@ public class AdManager {
     public static void init(Context context, SparseArray<String> params){
         appContext = context.getApplicationContext();
         AdUtils.setAppContext(appContext);
-        channels = params;
+        initParams = params;
         String channel = params.get(1);
         String umengAppId = params.get(2);
         boolean isDebug = isConfigFlagOn(3);
@@ -56,9 +56,9 @@ public class AdManager {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
             AdUtils.log(1, "XGZZManager adver", "UMeng Init appid " + umengAppId + " channel " + channel + " umms " + umengMessageSecret);
         }
-        String adAppId = params.get(6);
+        String applovinAppId = params.get(6);
         String applovinAppKey = params.get(7);
-        initAds(channel, adAppId, applovinAppKey, isDebug);
+        initAds(channel, applovinAppId, applovinAppKey, isDebug);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AdManager {
      */
     private static void initAds(String channel, String applovinAppId, String applovinAppKey, boolean isDebug){
         AdConfigManager adConfigManager = AdConfigManager.create(appContext, applovinAppId, applovinAppKey, isDebug);
-        String adCfgString = channels.get(20);
+        String adCfgString = initParams.get(20);
         boolean localAdCfgOnly = isConfigFlagOn(21);
         // Local-only mode takes effect only together with debug. Otherwise the flag just
         // suppresses the remote request further down.
@@ -109,9 +109,9 @@ public class AdManager {
                 AdUtils.removeConfig(appContext, "ad_config");
                 //break channel, remove origin ad_config
 	    }else{
-                String cahcedAdCfg = AdUtils.getStringConfig(appContext, "ad_config");
-                if(cahcedAdCfg != null){
-                    adCfgLocal = cahcedAdCfg;
+                String cachedAdCfg = AdUtils.getStringConfig(appContext, "ad_config");
+                if(cachedAdCfg != null){
+                    adCfgLocal = cachedAdCfg;
 	        }
 	    }
             // Asset fallbacks follow the same order as debug mode, but without the debug file.
@@ -141,13 +141,13 @@ public class AdManager {
             // Ads start from the local parse above. RemoteAdConfigListener later parses and caches
             // the response when it differs from the cache.
             if(!localAdCfgOnly){
-                RequestQueue mQueue = Volley.newRequestQueue(appContext);
+                RequestQueue requestQueue = Volley.newRequestQueue(appContext);
                 // The "ad_config_url" setting, when set, points the request elsewhere.
                 String adCfgUrl = AdUtils.getStringConfig(appContext, "ad_config_url");
                 StringRequest stringRequest = new AdConfigRequest(Request.Method.POST, adCfgUrl != null ? adCfgUrl : "https://config.example/appserver/index.php/GetADConfig",
                         new RemoteAdConfigListener(), new RemoteAdConfigErrorListener());
                 AdUtils.log(1, "XGZZManager adver", "get remote AdConfig");
-                mQueue.add(stringRequest);
+                requestQueue.add(stringRequest);
             }
         }
     }
@@ -162,8 +162,8 @@ public class AdManager {
      * Any value other than null or "0" counts as on, so "false" is on too.
      */
     private static boolean isConfigFlagOn(int flag){
-        String vstr = channels.get(flag);
-        if(vstr != null && !vstr.equals("0")){
+        String value = initParams.get(flag);
+        if(value != null && !value.equals("0")){
             return true;
         }
         return false;
@@ -174,10 +174,10 @@ public class AdManager {
     }
 
     public static String getChannel(){
-        return channels.get(1);
+        return initParams.get(1);
     }
 
     public static String getAppId(){
-        return channels.get(2);
+        return initParams.get(2);
     }
 }
