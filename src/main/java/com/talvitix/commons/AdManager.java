@@ -100,31 +100,28 @@ public class AdManager {
                 return;
             }
         } else {
-	    String adCfgLocal = adCfgString;
             String lastPubChannel = AdUtils.getStringConfig(appContext, "channel");
 	    // A changed channel drops the cached remote config so that one from another channel is
 	    // never reused. Otherwise a cached copy outranks the inline key 20 config.
 	    if(channel != null && !channel.equals(lastPubChannel)){
 	        AdUtils.putStringConfig(appContext, "channel", channel);
                 AdUtils.removeConfig(appContext, "ad_config");
-                //break channel, remove origin ad_config
 	    }else{
                 String cachedAdCfg = AdUtils.getStringConfig(appContext, "ad_config");
                 if(cachedAdCfg != null){
-                    adCfgLocal = cachedAdCfg;
+                    adCfgString = cachedAdCfg;
 	        }
 	    }
             // Asset fallbacks follow the same order as debug mode, but without the debug file.
-            if (adCfgLocal == null){
-		adCfgLocal = AdUtils.readAssetFile(appContext, "adcfg.json");
+            if (adCfgString == null){
+		adCfgString = AdUtils.readAssetFile(appContext, "adcfg.json");
             }
-            if (adCfgLocal == null){
-		adCfgLocal = AdUtils.readAssetFile(appContext, "adcfg." + AdUtils.getApplicationId(appContext) + "." + channel + ".json");
+            if (adCfgString == null){
+		adCfgString = AdUtils.readAssetFile(appContext, "adcfg." + AdUtils.getApplicationId(appContext) + "." + channel + ".json");
             }
-            if (adCfgLocal == null){
-		adCfgLocal = AdUtils.readAssetFile(appContext, "adcfg." + AdUtils.getApplicationId(appContext) + ".json");
+            if (adCfgString == null){
+		adCfgString = AdUtils.readAssetFile(appContext, "adcfg." + AdUtils.getApplicationId(appContext) + ".json");
             }
-	    adCfgString = adCfgLocal;
 	    if(adCfgString != null){
                 try {
                     JSONObject localAdCfg = new JSONObject(adCfgString);

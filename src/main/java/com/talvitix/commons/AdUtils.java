@@ -32,8 +32,7 @@ public class AdUtils {
             return runCount;
         }
         SharedPreferences prefs = appContext.getSharedPreferences("xgzz_config", Context.MODE_PRIVATE);
-        int result = prefs.getInt("app_run_count", 0);
-        return result;
+        return prefs.getInt("app_run_count", 0);
     }
 	
     // level: 2 warn, 3 error, 5 info, anything else debug
