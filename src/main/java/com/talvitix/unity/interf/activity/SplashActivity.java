@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,20 +35,20 @@ public class SplashActivity extends Activity {
         AdUtils.log(1,"SplashActivity","get um param umappid "+XGZZUnityInfo.umAppid+" ifdebug "+XGZZUnityInfo.ifDebug+" ifuselocal "+
                 XGZZUnityInfo.ifUseLocal+" channel "+XGZZUnityInfo.channel);
         // Optional entries are only added when their setting is on.
-        SparseArray<String> ats = new SparseArray<>();
+        SparseArray<String> params = new SparseArray<>();
         if (XGZZUnityInfo.umAppid!= null){
-            ats.put(2, XGZZUnityInfo.umAppid);
+            params.put(2, XGZZUnityInfo.umAppid);
         }
-        ats.put(1,XGZZUnityInfo.channel);
+        params.put(1,XGZZUnityInfo.channel);
         if (XGZZUnityInfo.ifDebug){
-            ats.put(3, "1");
+            params.put(3, "1");
         }
-        ats.put(6,XGZZUnityInfo.appname);
-        ats.put(7,XGZZUnityInfo.appdesc);
+        params.put(6,XGZZUnityInfo.appname);
+        params.put(7,XGZZUnityInfo.appdesc);
         if (XGZZUnityInfo.ifUseLocal){
-            ats.put(21,"1");
+            params.put(21,"1");
         }
-        AdManager.init(this,ats);
+        AdManager.init(this,params);
         // A switch on a String throws NullPointerException when channel is null.
         switch (XGZZUnityInfo.channel){
             case "vivo_AS":
@@ -64,9 +63,9 @@ public class SplashActivity extends Activity {
 
     private void loadSplashAd() {
         this.initAdvert();
-        SplashAdvertListener sdlistener = new SplashAdvertListener(this);
+        SplashAdvertListener splashListener = new SplashAdvertListener(this);
         // On a false return the splash closes at once rather than waiting for listener callbacks.
-        if (!XGZZUnityManager.loadAndShowAdvertisement(SplashActivity.this, "splash_position", (ViewGroup) findViewById(R.id.ad_container), sdlistener,null))
+        if (!XGZZUnityManager.loadAndShowAdvertisement(this, "splash_position", findViewById(R.id.ad_container), splashListener,null))
             finishSplash();
     }
     final void finishSplash() {

@@ -14,18 +14,18 @@ class SplashAdvertListener implements AdListener {
     }
 
     @Override
-    public void onAdClicked(int type, String posId) {
-        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+posId);
+    public void onAdClicked(int type, String source) {
+        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+source);
     }
 
     @Override
-    public void onAdShowed(int type, String posId) {
-        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+posId);
+    public void onAdShowed(int type, String source) {
+        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+source);
     }
 
     @Override
-    public void onAdFinished(int type, String posId) {
-        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+posId);
+    public void onAdFinished(int type, String source) {
+        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+source);
         // Same handshake as SplashActivity.onResume. If the activity has resumed and not paused
         // since, the splash finishes now. Otherwise the ad is marked as ended, so the next
         // onResume finishes it.
@@ -35,20 +35,20 @@ class SplashAdvertListener implements AdListener {
     }
 
     @Override
-    public void onAdError(int type, String posId, String message) {
-        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+posId);
+    public void onAdError(int type, String source, String message) {
+        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+source);
         if (activity.finishOnResume)
             activity.finishSplash();
         else activity.finishOnResume = true;
     }
 
     @Override
-    public void onAdLoaded(int type, String posId) {
-        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+posId);
+    public void onAdLoaded(int type, String source) {
+        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdShowed type "+type+" position "+source);
     }
 
     @Override
-    public void onAdRewarded(int type, String posId, String rewardItem, int rewardAmount) {
-        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdRewarded type "+type+" position "+posId+" rewardName "+rewardItem+" rewardNum "+rewardAmount);
+    public void onAdRewarded(int type, String source, String rewardItem, int rewardAmount) {
+        AdUtils.log(1,"SplashActivity","AdvertListener Splash onAdRewarded type "+type+" position "+source+" rewardName "+rewardItem+" rewardNum "+rewardAmount);
     }
 }

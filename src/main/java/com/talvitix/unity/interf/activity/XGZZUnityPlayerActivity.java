@@ -29,10 +29,10 @@ public class XGZZUnityPlayerActivity extends UnityPlayerActivity {
         XGZZUnityInfo.parseGlobalConfig(this);
         // A negative stored count restarts at 0. Otherwise it grows by one, e.g. 4 becomes 5. The
         // same value is kept in memory and saved.
-        int it_count = AdUtils.getIntConfig(this,"app_run_count");
+        int storedRunCount = AdUtils.getIntConfig(this,"app_run_count");
 
-        AdUtils.setRunCount((it_count < 0) ? 0 : it_count + 1);
-        AdUtils.putIntConfig(this,"app_run_count",((it_count < 0) ? 0 : it_count + 1));
+        AdUtils.setRunCount((storedRunCount < 0) ? 0 : storedRunCount + 1);
+        AdUtils.putIntConfig(this,"app_run_count",((storedRunCount < 0) ? 0 : storedRunCount + 1));
         Intent intent = new Intent(this,SplashActivity.class);
         this.startActivityForResult(intent,1);
         HyDJ.getInstance().onMainActivityCreate(this);
