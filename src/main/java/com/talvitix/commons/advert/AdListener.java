@@ -8,6 +8,6 @@ public interface AdListener {
     void onAdLoaded(int type, String source);
     void onAdFinished(int type, String source);
     void onAdShowed(int type, String source);
-    void onAdRewarded(int type, String source, String adType, int amount);
+    void onAdRewarded(int type, String source, String rewardType, int amount);
     void onAdError(int type, String source, String errorMessage);
 }

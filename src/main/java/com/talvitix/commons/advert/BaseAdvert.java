@@ -120,9 +120,9 @@ public class BaseAdvert {
     private String loadAdId() {
         // The channel is lower-cased, so channel "Abc" looks up "adid_abc". optString yields ""
         // for a missing key, hence the empty check.
-        String tag = "adid_" + AdManager.getChannel().toLowerCase();
-        AdUtils.log(1, "AdvertBaseController", " get id channel tag " + tag);
-        String adId = config.optString(tag);
+        String channelKey = "adid_" + AdManager.getChannel().toLowerCase();
+        AdUtils.log(1, "AdvertBaseController", " get id channel tag " + channelKey);
+        String adId = config.optString(channelKey);
         if (AdUtils.isNullOrEmpty(adId)) {
             adId = config.optString("adid");
             AdUtils.log(1, "AdvertBaseController", " get id default " + adId);

@@ -11,6 +11,6 @@ public class RecordingListener implements AdListener {
     public void onAdLoaded(int type, String source) { events.add("loaded " + type + " " + source); }
     public void onAdFinished(int type, String source) { events.add("finished " + type + " " + source); }
     public void onAdShowed(int type, String source) { events.add("showed " + type + " " + source); }
-    public void onAdRewarded(int type, String source, String adType, int amount) { events.add("rewarded " + type + " " + source + " " + adType + " " + amount); }
+    public void onAdRewarded(int type, String source, String rewardType, int amount) { events.add("rewarded " + type + " " + source + " " + rewardType + " " + amount); }
     public void onAdError(int type, String source, String errorMessage) { events.add("error " + type + " " + source); }
 }
